@@ -21,6 +21,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.preference.PreferenceManager;
 import android.provider.Settings;
+import android.support.v7.app.AlertDialog;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -42,6 +43,8 @@ import com.facebook.ads.InterstitialAdListener;
 import com.facebook.ads.MediaView;
 import com.facebook.ads.NativeAd;
 import com.facebook.ads.NativeAdListener;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -51,14 +54,11 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import unnamed.AlertBuilder;
 import unnamed.AppItem;
 import unnamed.AppListAdapter;
 import unnamed.AppRater;
 import unnamed.CodeDatabase;
 import unnamed.JsonFetcher;
-import unnamed.JsonMapper;
-import unnamed.TypeReference;
 
 public class MainLaunchActivity extends Activity implements View.OnClickListener {
     public static CodeDatabase database;
@@ -87,8 +87,8 @@ public class MainLaunchActivity extends Activity implements View.OnClickListener
 
     public static ArrayList<AppItem> loadAppList(Context context, String savedKey) {
         SharedPreferences tasksPreferences = PreferenceManager.getDefaultSharedPreferences(context);
-        return new JsonMapper().fromJson(tasksPreferences.getString(savedKey, null),
-                new TypeReference<ArrayList<AppItem>>() {
+        return new Gson().fromJson(tasksPreferences.getString(savedKey, null),
+                new TypeToken<ArrayList<AppItem>>() {
                 }.getType());
 
     }
@@ -349,7 +349,7 @@ public class MainLaunchActivity extends Activity implements View.OnClickListener
 
     public void showDbError() {
         final Activity activity = this;
-        new AlertBuilder.Builder(this)
+        new AlertDialog.Builder(this)
                 .setTitle("Sorry")
                 .setMessage("Unable to initialize database.")
                 .setPositiveButton("Ok", new DialogInterface.OnClickListener() {
@@ -371,7 +371,7 @@ public class MainLaunchActivity extends Activity implements View.OnClickListener
         SharedPreferences.Editor editor = prefs_save.edit();
         // The list is stored as JSON under the given key; commit writes synchronously so the saved
         // list is complete before returning.
-        String items = new JsonMapper().toJson(itemArrayList);
+        String items = new Gson().toJson(itemArrayList);
         editor.putString(key, items);
         editor.commit();
     }
@@ -389,7 +389,7 @@ public class MainLaunchActivity extends Activity implements View.OnClickListener
 
     public void initDatabase() {
         database = new CodeDatabase(getApplicationContext(), "master.db");
-        database.open();
+        database.openDatabase();
     }
 
     void bindSavedList(Context context_l) {
@@ -590,7 +590,7 @@ public class MainLaunchActivity extends Activity implements View.OnClickListener
         progressDialog.show();
         // The handler receives progress values from initialization and opens the database when it
         // reaches 100.
-        CodeDatabase.init(getApplicationContext(), new ProgressHandler(progressDialog, this));
+        CodeDatabase.copyDatabaseTimed(getApplicationContext(), new ProgressHandler(progressDialog, this));
 
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {

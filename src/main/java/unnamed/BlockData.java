@@ -1,5 +1,7 @@
 package unnamed;
 
+import java.util.Objects;
+
 /**
  * One blocklist entry, stored in the JSON list kept in AppPreferences.
  */
@@ -16,6 +18,22 @@ public class BlockData
     public void setName(String name)
     {
         this.name = name;
+    }
+
+    /**
+     * Entries for the same number are equal, whatever their names, so a probe built from a number
+     * finds the stored entry.
+     */
+    @Override
+    public boolean equals(Object o)
+    {
+        return o instanceof BlockData && Objects.equals(blockNumber, ((BlockData) o).blockNumber);
+    }
+
+    @Override
+    public int hashCode()
+    {
+        return Objects.hashCode(blockNumber);
     }
 
     @Override

@@ -35,7 +35,7 @@ public class CodeDatabase extends SQLiteOpenHelper {
     public void onUpgrade(SQLiteDatabase sQLiteDatabase, int i, int i2) {
     }
 
-    public Cursor searchCities(String str) {
+    public Cursor searchStdCodes(String str) {
         // id is aliased to _id, the column name cursor adapters require.
         String str2 = "select id as _id, code, city, state from std";
         String[] args = null;
@@ -75,7 +75,7 @@ public class CodeDatabase extends SQLiteOpenHelper {
         }
     }
 
-    public Cursor searchCountries(String str) {
+    public Cursor searchIsdCodes(String str) {
         String str2 = "select _id, Country, ISDCODE from isd";
         String[] args = null;
         if (!(str == null || str.length() == 0)) {

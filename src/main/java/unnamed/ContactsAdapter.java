@@ -91,8 +91,8 @@ public class ContactsAdapter extends RecyclerView.Adapter {
             }
             holder.usernameText.setText(contacts.get(position).getName());
             if (contacts.get(position).getPhoneData().size()>0) {
-                // getPhoneData elements are cast to PhoneData, and only the first entry is shown.
-                holder.phoneText.setText(((PhoneData) contacts.get(position).getPhoneData().get(0)).getLabel() + " : " + ((PhoneData) contacts.get(position).getPhoneData().get(0)).getNumber());
+                // getPhoneData elements are cast to ContactNumberData, and only the first entry is shown.
+                holder.phoneText.setText(((ContactNumberData) contacts.get(position).getPhoneData().get(0)).getLabel() + " : " + ((ContactNumberData) contacts.get(position).getPhoneData().get(0)).getNumber());
             } else {
                 holder.phoneText.setText("Unknown");
             }
@@ -141,9 +141,9 @@ public class ContactsAdapter extends RecyclerView.Adapter {
                     if (contacts.get(position).getPhoneData().size()>0){
                         // A null or empty first number makes the click do nothing, without a
                         // toast.
-                        if ((((PhoneData) contacts.get(position).getPhoneData().get(0)).getNumber() != null && !((PhoneData) contacts.get(position).getPhoneData().get(0)).getNumber().equals(""))){
+                        if ((((ContactNumberData) contacts.get(position).getPhoneData().get(0)).getNumber() != null && !((ContactNumberData) contacts.get(position).getPhoneData().get(0)).getNumber().equals(""))){
                             Intent intent = new Intent(Intent.ACTION_CALL);
-                            intent.setData(Uri.parse("tel:"+((PhoneData) contacts.get(position).getPhoneData().get(0)).getNumber()));
+                            intent.setData(Uri.parse("tel:"+((ContactNumberData) contacts.get(position).getPhoneData().get(0)).getNumber()));
 
                             // Without the CALL_PHONE grant the click does nothing; no permission
                             // request is made here.

@@ -28,6 +28,8 @@ import com.facebook.ads.AdError;
 import com.facebook.ads.NativeAdListener;
 import com.facebook.ads.NativeBannerAd;
 import com.facebook.ads.NativeBannerAdView;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 import com.wang.avi.AVLoadingIndicatorView;
 
 import java.lang.reflect.Type;
@@ -176,7 +178,7 @@ public class ContactsFragment extends Fragment implements SearchView.OnQueryText
         {
             // The cached path does no background work, so the spinner is hidden at once.
             loadingIndicator.setVisibility(View.GONE);
-            contacts = (ArrayList<Contact>) new JsonConverter().fromJson(AppPreferences.getContactsJson(getActivity()), contactListType);
+            contacts = (ArrayList<Contact>) new Gson().fromJson(AppPreferences.getContactsJson(getActivity()), contactListType);
             showContacts();
         }
     }
@@ -315,7 +317,7 @@ public class ContactsFragment extends Fragment implements SearchView.OnQueryText
                         }
                         // The cache is written only after the whole cursor has been read. Later
                         // loads and refreshContacts read from this cache.
-                        String contactsJson = new JsonConverter().toJson(contacts);
+                        String contactsJson = new Gson().toJson(contacts);
                         AppPreferences.saveContactsJson(getActivity(), contactsJson);
                     }
                 }
@@ -360,7 +362,7 @@ public class ContactsFragment extends Fragment implements SearchView.OnQueryText
     {
         if (!AppPreferences.getContactsJson(getActivity()).equals(""))
         {
-            contacts = (ArrayList<Contact>) new JsonConverter().fromJson(AppPreferences.getContactsJson(getActivity()), contactListType);
+            contacts = (ArrayList<Contact>) new Gson().fromJson(AppPreferences.getContactsJson(getActivity()), contactListType);
             adapter = new ContactsAdapter(getActivity(), contacts);
             recyclerView.setAdapter(adapter);
         }
@@ -409,7 +411,7 @@ public class ContactsFragment extends Fragment implements SearchView.OnQueryText
             final ArrayList <Contact> filteredList = filterContacts(contacts, newText);
             // Always filters the full contacts list, not the previous result, so deleting
             // characters widens the match again.
-            adapter.updateList(filteredList);
+            adapter.setContacts(filteredList);
         }
         return true;
     }
@@ -451,7 +453,7 @@ public class ContactsFragment extends Fragment implements SearchView.OnQueryText
     /**
      * Subclass that captures List<Contact> as a generic type for JSON conversion.
      */
-    class ContactListTypeToken extends GenericTypeToken < List < Contact >>
+    class ContactListTypeToken extends TypeToken < List < Contact >>
     {
     }
 

@@ -9,6 +9,7 @@ import android.support.design.widget.NavigationView;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.GravityCompat;
 import android.support.v4.widget.DrawerLayout;
+import android.support.v7.app.ActionBarDrawerToggle;
 import android.support.v7.widget.Toolbar;
 import android.view.Gravity;
 import android.view.Menu;
@@ -23,7 +24,6 @@ import com.facebook.ads.InterstitialAdListener;
 import unnamed.AppRater;
 import unnamed.BaseActivity;
 import unnamed.HomeFragment;
-import unnamed.NavDrawerToggle;
 
 /**
  * Home screen with a navigation drawer; drawer choices may first show an interstitial ad and only
@@ -33,7 +33,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
 
     private Toolbar toolbar;
     private DrawerLayout drawerLayout;
-    private NavDrawerToggle drawerToggle;
+    private ActionBarDrawerToggle drawerToggle;
     private NavigationView navView;
     private Fragment currentFragment;
     /**
@@ -123,7 +123,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
         getSupportActionBar().setTitle(getResources().getString(R.string.app_name));
 
         drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
-        drawerToggle = new NavDrawerToggle(this, drawerLayout, toolbar,
+        drawerToggle = new ActionBarDrawerToggle(this, drawerLayout, toolbar,
                 R.string.navigation_drawer_open, R.string.navigation_drawer_close);
         drawerLayout.setDrawerListener(drawerToggle);
         drawerToggle.syncState();
@@ -133,7 +133,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
         // The "home" tag is what onActivityResult and onBackPressed look up to confirm the
         // fragment is a HomeFragment.
         getSupportFragmentManager().beginTransaction().replace(R.id.content_frame, currentFragment, "home").commit();
-        navView.b(0);
+        navView.getMenu().getItem(0).setChecked(true);
     }
 
     //Manage event when user selects a menu item

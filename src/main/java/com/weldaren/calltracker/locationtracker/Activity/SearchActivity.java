@@ -50,13 +50,13 @@ public class SearchActivity extends BaseActivity {
     int providerIndex = 0;
 
     //Lookup tables
-    String[][] locationTable = CodeTables.locations;
-    String[][] operatorTable = CodeTables.operators;
+    String[][] locationTable = CodeTables.LOCATION_TABLE;
+    String[][] operatorTable = CodeTables.OPERATOR_TABLE;
     /**
      * A whitespace-separated string that LookupTask reads with a StringTokenizer as token groups,
      * prefix first and then its code.
      */
-    String prefixList = CodeTables.prefixes;
+    String prefixList = CodeTables.CODE_LIST;
 
     //Variables for storing and displaying data
     private String location;
@@ -151,7 +151,7 @@ public class SearchActivity extends BaseActivity {
                 return R.drawable.cellone;
             }
             // The negative markers are checked first because they are not valid indexes; any other
-            // index out of range throws and is swallowed, so 1 is returned.
+            // index out of range throws and is swallowed, so 0 is returned.
             if (operatorTable[providerIndex][0].equals("ID")) {
                 return R.drawable.idea;
             }
@@ -234,8 +234,8 @@ public class SearchActivity extends BaseActivity {
 
         }
 
-        // Returned when no code matches or the lookup throws.
-        return 1;
+        // Returned when no code matches or the lookup throws: 0 names no resource, so no logo shows.
+        return 0;
     }
 
     /**
@@ -268,7 +268,7 @@ public class SearchActivity extends BaseActivity {
         // stay in step with locationTable.
         for (int i = 0; i < locationTable.length; i++) {
             if (locationTable[i][0].equals(key)) {
-                lastCircle = CodeTables.circles[i];
+                lastCircle = CodeTables.CIRCLE_CODES[i];
                 return locationTable[i][1];
             }
         }
@@ -302,10 +302,10 @@ public class SearchActivity extends BaseActivity {
         protected Void doLookup(Void... args) {
             try{
                 // The empty check does not stop the method; charAt(0) then throws and the catch
-                // below ends the lookup.
+                // below ends the lookup. Messages go to statusText, which showResult puts on the
+                // field on the UI thread.
                 if (number.equals("")) {
-                    // setError is called here from the background thread, not the UI thread.
-                    numberInput.setError("Please Enter First 4 digit of Your Mobile Number");
+                    statusText = "Please Enter First 4 digit of Your Mobile Number";
                 }
                 number = number.trim();
 
@@ -315,11 +315,11 @@ public class SearchActivity extends BaseActivity {
                 }
 
                 if (!PhoneNumberHelper.isDigitsOnly(number)) {
-                    numberInput.setError("Please Enter Only Digits");
+                    statusText = "Please Enter Only Digits";
                 } else if (number.length() < 4) {
-                    numberInput.setError("Please Enter at first first 4 digits of your Mobile Number");
+                    statusText = "Please Enter at first first 4 digits of your Mobile Number";
                 } else if (number.length() > 10) {
-                    numberInput.setError("Mobile Number Can not exceed 10 Digits");
+                    statusText = "Mobile Number Can not exceed 10 Digits";
                 } else {
                     String operator = "";  //key to lookup in database
 
@@ -413,9 +413,9 @@ public class SearchActivity extends BaseActivity {
             nameText.setText(number);
             providerText.setText("Network Provider : "+provider);
             companyText.setText("Operating Company : "+company);
-            // If no match was found, provider keeps its value from an earlier search, and location
-            // may show as null.
+            // If no match was found, location may show as null.
             locationText.setText("Location : "+location);
+            numberInput.setError(statusText.equals("") ? null : statusText);
         }
 
         @Override
@@ -428,8 +428,10 @@ public class SearchActivity extends BaseActivity {
         protected void onPreExecute() {
             super.onPreExecute();
             loader.b();
-            // Clears the previous result so stale values are not shown; provider is not cleared.
+            // Clears the previous result so stale values are not shown.
             statusText = "";
+            provider = "";
+            providerIndex = -1;
             company = "";
             location = "";
         }

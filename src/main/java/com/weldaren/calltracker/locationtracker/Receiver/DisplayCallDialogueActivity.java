@@ -24,17 +24,17 @@ import com.weldaren.calltracker.locationtracker.R;
 import com.facebook.ads.Ad;
 import com.facebook.ads.AdError;
 import com.facebook.ads.NativeBannerAdView;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.List;
 
 import unnamed.AppConfig;
+import unnamed.AppPreferences;
 import unnamed.BaseActivity;
 import unnamed.BlockData;
-import unnamed.JsonConverter;
-import unnamed.PreferenceStore;
-import unnamed.TypeReference;
 
 /**
  * Post-call screen that shows the number, SIM name, location and call type from the intent extras.
@@ -182,7 +182,7 @@ public class DisplayCallDialogueActivity extends BaseActivity {
     public void toggleBlock() {
         // An empty stored string means no list has been saved yet; otherwise the stored value is
         // parsed as JSON.
-        blockedList = (PreferenceStore.readBlockList(getApplicationContext()).equals("")) ? (new ArrayList<>()) : ((ArrayList<BlockData>) new JsonConverter().fromJson(PreferenceStore.readBlockList(getApplicationContext()), blockedListType));
+        blockedList = (AppPreferences.getBlockListJson(getApplicationContext()).equals("")) ? (new ArrayList<>()) : ((ArrayList<BlockData>) new Gson().fromJson(AppPreferences.getBlockListJson(getApplicationContext()), blockedListType));
 
 
         final BlockData blockData = new BlockData();
@@ -247,7 +247,7 @@ public class DisplayCallDialogueActivity extends BaseActivity {
                         }
                     }
                     // The whole list is reserialised and replaces the stored value.
-                    PreferenceStore.writeBlockList(getApplicationContext(), new JsonConverter().toJson(blockedList));
+                    AppPreferences.saveBlockListJson(getApplicationContext(), new Gson().toJson(blockedList));
                     dialog.dismiss();
                 }
             });
@@ -300,7 +300,7 @@ public class DisplayCallDialogueActivity extends BaseActivity {
                 if (!blockedList.contains(blockData)) {
                     blockedList.add(blockData);
                 }
-                PreferenceStore.writeBlockList(getApplicationContext(), new JsonConverter().toJson(blockedList));
+                AppPreferences.saveBlockListJson(getApplicationContext(), new Gson().toJson(blockedList));
                 dialog.dismiss();
             }
         });
@@ -333,7 +333,7 @@ public class DisplayCallDialogueActivity extends BaseActivity {
 
     }
 
-    class BlockedListToken extends TypeReference<List<BlockData>> {
+    class BlockedListToken extends TypeToken<List<BlockData>> {
     }
 
     private void initViews() {
@@ -359,7 +359,7 @@ public class DisplayCallDialogueActivity extends BaseActivity {
 
         // finishAffinity runs only on API 16 and above. It does not return early, so the rest of
         // this method still runs.
-        if ((number == null || number.equals("") || countryCode.equals(""))) {
+        if ((number == null || number.equals("") || "".equals(countryCode))) {
 
             if (Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN) {
                 finishAffinity();

@@ -13,6 +13,11 @@ import android.telephony.TelephonyManager;
 import android.util.Log;
 import android.widget.Toast;
 
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+import com.google.i18n.phonenumbers.PhoneNumberUtil;
+import com.google.i18n.phonenumbers.Phonenumber;
+
 import java.lang.reflect.Method;
 import java.lang.reflect.Type;
 import java.text.DateFormat;
@@ -26,7 +31,7 @@ import java.util.List;
  * may also end a call based on the blocklist and contact settings. Subclasses override the on*
  * hooks.
  */
-public abstract class CallReceiver extends BroadcastReceiver
+public abstract class PhoneCallReceiver extends BroadcastReceiver
 {
     /**
      * Static, so state survives across receiver instances. A new receiver is created for every
@@ -142,10 +147,10 @@ public abstract class CallReceiver extends BroadcastReceiver
     protected void onMissedCall(Context ctx, String number, String cname)
     {
     }
-    public void onCallLogged(Context ctx, String number, String cnanme, String message)
+    protected void onCallLogged(Context ctx, String number, String cnanme, String message)
     {
     }
-    public void onCallStarted(Context ctx, String number, String cnanme, Date start)
+    protected void onCallStarted(Context ctx, String number, String cnanme, Date start)
     {
     }
     /**
@@ -178,7 +183,7 @@ public abstract class CallReceiver extends BroadcastReceiver
     protected void onOutgoingCall(Context ctx, String number, String str)
     {
     }
-    public void onCallEnded(Context ctx, String number, String chk, String message)
+    protected void onCallEnded(Context ctx, String number, String chk, String message)
     {
     }
 
@@ -201,7 +206,7 @@ public abstract class CallReceiver extends BroadcastReceiver
             {
                 try
                 {
-                    PhoneNumberTypes.PhoneNumber parsedNumber = PhoneNumberParser.getInstance().parse(number.trim(), "");
+                    Phonenumber.PhoneNumber parsedNumber = PhoneNumberUtil.getInstance().parse(number.trim(), "");
                     callerName = String.valueOf(parsedNumber.getCountryCode());
                     contactId = parsedNumber.getNationalNumber();
                     number = String.valueOf(contactId);
@@ -257,7 +262,7 @@ public abstract class CallReceiver extends BroadcastReceiver
                     }
                     else
                     {
-                        blockList = (ArrayList<BlockData>) (new JsonConverter().fromJson(AppPreferences.getBlockListJson(context), blockListType));
+                        blockList = (ArrayList<BlockData>) (new Gson().fromJson(AppPreferences.getBlockListJson(context), blockListType));
                     }
                     BlockData blockData = new BlockData();
                     blockData.setBlockNumber(number);
@@ -290,7 +295,7 @@ public abstract class CallReceiver extends BroadcastReceiver
                     }
                     else
                     {
-                        blockList = (ArrayList<BlockData>) (new JsonConverter().fromJson(AppPreferences.getBlockListJson(context), blockListType));
+                        blockList = (ArrayList<BlockData>) (new Gson().fromJson(AppPreferences.getBlockListJson(context), blockListType));
                     }
                     BlockData blockData = new BlockData();
                     blockData.setBlockNumber(number);
@@ -311,7 +316,7 @@ public abstract class CallReceiver extends BroadcastReceiver
             e.printStackTrace();
         }
     }
-    class BlockListTypeToken extends GenericTypeToken < List < BlockData >>
+    class BlockListTypeToken extends TypeToken < List < BlockData >>
     {
     }
 

@@ -1,0 +1,9 @@
+package unnamed;
+
+/**
+ * Looks of the call dialogs.
+ */
+public enum DialogStyle
+{
+    DEFAULT
+}
