@@ -87,6 +87,8 @@ public final class TestSupport {
                 body = new String(body, StandardCharsets.UTF_8).replace("http://localhost:8765/", base)
                         .getBytes(StandardCharsets.UTF_8);
             }
+            // Like the README's server, one response a connection.
+            exchange.getResponseHeaders().add("Connection", "close");
             exchange.sendResponseHeaders(200, body.length);
             try (OutputStream out = exchange.getResponseBody()) {
                 out.write(body);
