@@ -275,6 +275,11 @@ public class CallReceiver extends PhoneCallReceiver {
         windowManager.addView(overlayView, layoutParams);
 
 
+        // Cleared before the lookup, so a number that matches no series shows no operator or
+        // circle from an earlier call.
+        simName = "";
+        location = "";
+        carrierName = "";
         String str = "";
         // The first four characters form the lookup key, e.g. "9876543210" gives "9876". A number
         // shorter than four characters throws StringIndexOutOfBoundsException.
@@ -342,8 +347,6 @@ public class CallReceiver extends PhoneCallReceiver {
 
 
         }
-        // simName and location are static and assigned only on a match, so when nothing matches
-        // they still hold the previous call's values.
         numberText.setText(number);
         simNameText.setText(simName);
         locationText.setText(location);

@@ -144,6 +144,14 @@ public class CallsTest {
         assertEquals("9812345678", text(missed, R.id.tvNumber));
         assertEquals("Haryana", text(missed, R.id.tvLocation));
         assertTrue(text(missed, R.id.tvCallTime).matches("No answer " + TIME));
+
+        phoneState(TelephonyManager.EXTRA_STATE_RINGING, "9700012345");
+        View overlay = windows().get(0);
+        assertEquals("", text(overlay, R.id.tvSimName));
+        assertEquals("", text(overlay, R.id.tvLocation));
+        DisplayCallDialogueActivity unmatched = call("9700012345", false);
+        assertEquals("", text(unmatched, R.id.tvName));
+        assertEquals("", text(unmatched, R.id.tvLocation));
     }
 
     @Test
