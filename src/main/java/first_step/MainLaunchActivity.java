@@ -74,6 +74,7 @@ public class MainLaunchActivity extends Activity implements View.OnClickListener
     boolean exitPending = false;
     boolean awaitingNetwork = false;
     boolean dataLoaded = false;
+    boolean fetching = false;
     private AppListAdapter adapter;
     private ExpandableHeightGridView gridView;
     private TextView startView , rateView , adsTextView ;
@@ -124,8 +125,9 @@ public class MainLaunchActivity extends Activity implements View.OnClickListener
         @Override
         public void handleMessage(Message msg) {
             // Once progress reaches 100 or -1 the dialog reference is dropped, so later messages
-            // are ignored and the database is opened at most once per handler.
-            if (dialogRef != null) {
+            // are ignored and the database is opened at most once per handler. A dialog that is
+            // gone or no longer showing means the activity was destroyed, so messages are ignored.
+            if (dialogRef != null && dialogRef.get() != null && dialogRef.get().isShowing()) {
                 dialogRef.get().setProgress(msg.what);
                 switch (msg.what) {
                     // A value of 100 means initialization finished; the database is opened before
@@ -256,9 +258,8 @@ public class MainLaunchActivity extends Activity implements View.OnClickListener
 
                 if (AppRater.isOnline(MainLaunchActivity.this)) {
                     try {
-                        // Position indexes mainApps, which only matches the grid when the adapter
-                        // was built from mainApps rather than the saved list.
-                        Uri uri = Uri.parse(mainApps.get(position).getLink().toString());
+                        // The item comes from the grid's adapter, built from mainApps or the saved list.
+                        Uri uri = Uri.parse(((AppItem) parent.getItemAtPosition(position)).getLink().toString());
                         Intent goToMarket = new Intent(Intent.ACTION_VIEW, uri);
                         startActivity(goToMarket);
                     } catch (Exception e) {
@@ -421,7 +422,7 @@ public class MainLaunchActivity extends Activity implements View.OnClickListener
             @Override
             public void run() {
                 // Skips the load when a fetch already succeeded or is in progress.
-                if (!dataLoaded) {
+                if (!dataLoaded && !fetching) {
                     if (isNetworkAvailable(context)) {
                         try {
                             // An empty list means nothing has been fetched yet; otherwise the
@@ -464,6 +465,7 @@ public class MainLaunchActivity extends Activity implements View.OnClickListener
          * @param result - JSON retrieved from URL.
          */
         protected void handleResult(JSONObject result) {
+            fetching = false;
             if (result!=null) {
                 dataLoaded = true;
 
@@ -519,6 +521,7 @@ public class MainLaunchActivity extends Activity implements View.OnClickListener
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
+            fetching = true;
             // Both shared lists are cleared on the UI thread before the fetch, so a failed fetch
             // leaves them empty rather than holding the previous run's items.
             mainApps.clear();
@@ -622,6 +625,7 @@ public class MainLaunchActivity extends Activity implements View.OnClickListener
     @Override
     protected void onDestroy() {
         unregisterReceiver(networkReceiver);
+        progressDialog.dismiss();
         if (interstitialAd != null) {
             interstitialAd.destroy();
         }
@@ -671,7 +675,7 @@ public class MainLaunchActivity extends Activity implements View.OnClickListener
                 if(isNetworkAvailable(context)) {
                     Log.d("Network Available ", "Flag No 2");
                    // dataLoaded is cleared after scheduling, so the fetch four seconds later sees
-                   // false and runs unless another load starts first.
+                   // false and runs unless a load is still running or another starts first.
                    scheduleFetch(context);
                     awaitingNetwork = false;
                     dataLoaded = false;

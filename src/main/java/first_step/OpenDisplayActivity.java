@@ -19,6 +19,7 @@ public class OpenDisplayActivity extends Activity {
     private TextView appNameView, versionView;
     private Animation slideLeftAnim, slideRightAnim,bottomToTopAnim;
     private Typeface funhouseFont, nikotinusFont;
+    private Handler handler = new Handler();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -62,7 +63,7 @@ public class OpenDisplayActivity extends Activity {
 
         // The splash shows for two seconds, then opens the launch screen and finishes so BACK does
         // not return to it.
-        new Handler().postDelayed(new Runnable() {
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 Intent homeIntent = new Intent(OpenDisplayActivity.this,MainLaunchActivity.class);
@@ -72,5 +73,12 @@ public class OpenDisplayActivity extends Activity {
         },2000);
 
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        // Leaving during the splash cancels the pending launch screen.
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 }

@@ -170,6 +170,7 @@ public class CodeDatabase extends SQLiteOpenHelper {
                         }
                     }
                     fileOutputStream.close();
+                    open.close();
                 }
                 // A message of 100 marks completion; any exception sends -1 instead.
                 this.handler.obtainMessage(100).sendToTarget();

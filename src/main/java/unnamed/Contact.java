@@ -87,6 +87,13 @@ public class Contact implements Serializable
     }
 
     @Override
+    public int hashCode()
+    {
+        // Hashes what equals compares: the id with spaces removed.
+        return this.getId().replace(" ", "").hashCode();
+    }
+
+    @Override
     public String toString()
     {
         return "Contact{" +

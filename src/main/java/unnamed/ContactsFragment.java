@@ -185,14 +185,14 @@ public class ContactsFragment extends Fragment implements SearchView.OnQueryText
 
     public boolean checkContactsPermission()
     {
-        if ((ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED))
+        if ((ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.READ_CONTACTS) == PackageManager.PERMISSION_GRANTED))
         {
             return true;
         }
         else
         {
             // 135 must match the case in onRequestPermissionsResult.
-            requestPermissions(new String[]{Manifest.permission.WRITE_CONTACTS}, 135);
+            requestPermissions(new String[]{Manifest.permission.READ_CONTACTS}, 135);
             return false;
         }
     }
@@ -225,7 +225,14 @@ public class ContactsFragment extends Fragment implements SearchView.OnQueryText
                     // queries again.
                     if (cursor.getCount() == 0)
                     {
-                        Toast.makeText(getActivity(), "No contacts in your contact list.", Toast.LENGTH_LONG).show();
+                        // Shown from the UI thread, as this worker thread has no looper for a Toast.
+                        getActivity().runOnUiThread(new Runnable()
+                        {
+                            public void run()
+                            {
+                                Toast.makeText(getActivity(), "No contacts in your contact list.", Toast.LENGTH_LONG).show();
+                            }
+                        });
                     }
                     else
                     {
@@ -281,7 +288,7 @@ public class ContactsFragment extends Fragment implements SearchView.OnQueryText
                             orgCur.close();
                             Contact contact = new Contact();
                             String upperCaseInitial = "";
-                            if (!name.equals("") && name != null)
+                            if (name != null && !name.equals(""))
                             {
                                 upperCaseInitial = name.substring(0, 1).toUpperCase();
                             }
@@ -347,6 +354,16 @@ public class ContactsFragment extends Fragment implements SearchView.OnQueryText
                 cursor.close();
             }
         }
+
+        @Override
+        protected void onCancelled()
+        {
+            // onPostExecute is skipped for a cancelled task, so its cursor is closed here.
+            if (cursor != null)
+            {
+                cursor.close();
+            }
+        }
     }
 
     public void showContacts()
@@ -393,6 +410,17 @@ public class ContactsFragment extends Fragment implements SearchView.OnQueryText
         loadNativeBannerAd(rootView);
         loadContacts();
         return rootView;
+    }
+
+    @Override
+    public void onDestroy()
+    {
+        // An ad that loads later would reach for the activity this fragment has left.
+        if (nativeBannerAd != null)
+        {
+            nativeBannerAd.destroy();
+        }
+        super.onDestroy();
     }
 
     @Override

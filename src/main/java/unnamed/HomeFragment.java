@@ -33,8 +33,8 @@ public class HomeFragment extends Fragment
         // Keeps one neighbouring page alive, so with two pages the Contacts page stays loaded
         // while Call is shown.
         viewPager.setOffscreenPageLimit(1);
-        // Uses the activity's fragment manager, not getChildFragmentManager.
-        pagerAdapter = new HomePagerAdapter(getActivity().getSupportFragmentManager());
+        // The pages are this fragment's children, so they go and come back with it.
+        pagerAdapter = new HomePagerAdapter(getChildFragmentManager());
         if (viewPager != null) {
             viewPager.setAdapter(pagerAdapter);
         }

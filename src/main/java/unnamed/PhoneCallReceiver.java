@@ -136,6 +136,8 @@ public abstract class PhoneCallReceiver extends BroadcastReceiver
                             onCallEnded(context, lastNumber, callerName, message);
                         }
                     }
+                    // The incoming call is over, so a later offhook without ringing is outgoing.
+                    callActive = false;
                 }
                 break;
         }
@@ -201,8 +203,8 @@ public abstract class PhoneCallReceiver extends BroadcastReceiver
             String number = intent.getExtras().getString(TelephonyManager.EXTRA_INCOMING_NUMBER);
             // For numbers starting with "+", only the national part is kept and the country code
             // goes into callerName. Other numbers keep their digits only. Example: "(555)
-            // 123-4567" becomes "5551234567".
-            if (number.startsWith("+"))
+            // 123-4567" becomes "5551234567". A broadcast without a number keeps null.
+            if (number != null && number.startsWith("+"))
             {
                 try
                 {
@@ -216,7 +218,7 @@ public abstract class PhoneCallReceiver extends BroadcastReceiver
 
                 }
             }
-            else
+            else if (number != null)
             {
                 number = number.replaceAll("[^0-9]", "");
             }

@@ -96,6 +96,17 @@ public class SearchFragment extends Fragment
     }
 
     @Override
+    public void onDestroy()
+    {
+        // An ad that loads later would reach for the activity this fragment has left.
+        if (nativeAd != null)
+        {
+            nativeAd.destroy();
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public void onPrepareOptionsMenu(Menu menu)
     {
         super.onPrepareOptionsMenu(menu);

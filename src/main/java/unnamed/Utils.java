@@ -103,7 +103,7 @@ public final class Utils {
             dest[i * 2] = HEX_DIGITS[x >>> 4];
             dest[i * 2 + 1] = HEX_DIGITS[x & 0xf];
         }
-        return new String(dest);
+        return new String(dest, 0, buffer.length * 2);
     }
 
     /**

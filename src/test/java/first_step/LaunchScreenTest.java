@@ -10,6 +10,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.support.v7.app.AlertDialog;
 import android.widget.ImageView;
@@ -31,9 +32,13 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.IOException;
+import java.net.InetSocketAddress;
 import java.time.Duration;
+import java.util.concurrent.CountDownLatch;
 
 import testsupport.TestSupport;
+import unnamed.AppRater;
 
 @RunWith(RobolectricTestRunner.class)
 public class LaunchScreenTest {
@@ -110,6 +115,42 @@ public class LaunchScreenTest {
         app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
         idleUntil(() -> MainLaunchActivity.mainApps.size() == 6 && MainLaunchActivity.backApps.size() == 4);
+    }
+
+    @Test
+    public void networkEventsWhileTheFirstFetchRunsStartNoSecondOne() throws Exception {
+        // This server holds the fetch until released, then sends it on to the list.
+        CountDownLatch release = new CountDownLatch(1);
+        String list = AppRater.jsonUrl;
+        HttpServer held = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        held.createContext("/", exchange -> {
+            try {
+                release.await();
+            } catch (InterruptedException e) {
+                throw new IOException(e);
+            }
+            exchange.getResponseHeaders().add("Location", list);
+            exchange.sendResponseHeaders(302, -1);
+            exchange.close();
+        });
+        held.start();
+        AppRater.jsonUrl = "http://127.0.0.1:" + held.getAddress().getPort() + "/apps.json";
+        try {
+            MainLaunchActivity screen = startLaunchScreen();
+            app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+            release.countDown();
+            // Fetches run one after another: this runs once every fetch started so far has read.
+            CountDownLatch fetched = new CountDownLatch(1);
+            AsyncTask.SERIAL_EXECUTOR.execute(fetched::countDown);
+            fetched.await();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(6, MainLaunchActivity.mainApps.size());
+            assertEquals(4, MainLaunchActivity.backApps.size());
+            waitForFetchedGrid(screen);
+        } finally {
+            held.stop(0);
+        }
     }
 
     @Test

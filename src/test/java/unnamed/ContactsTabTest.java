@@ -1,6 +1,7 @@
 package unnamed;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static testsupport.TestSupport.idleUntil;
@@ -39,19 +40,17 @@ public class ContactsTabTest {
     public void putContactsAndGrantPermissions() {
         TestSupport.putContacts(new String[] {"1", "Dan", "98765 43210"}, new String[] {"2", "Anna", "98123 45678"},
                 new String[] {"3", "Alex", null});
-        shadowOf(app).grantPermissions(Manifest.permission.READ_CONTACTS, Manifest.permission.WRITE_CONTACTS,
-                Manifest.permission.CALL_PHONE);
+        shadowOf(app).grantPermissions(Manifest.permission.READ_CONTACTS, Manifest.permission.CALL_PHONE);
     }
 
-    /** Opens the home screen on its Contacts tab; the system answers the tab's permission request. */
+    /** Opens the home screen on its Contacts tab. */
     private RecyclerView openContactsTab() {
         home = Robolectric.buildActivity(MainActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
-        ShadowActivity.PermissionsRequest request = shadowOf(home).getLastRequestedPermission();
-        if (request != null && request.requestedPermissions[0].equals(Manifest.permission.WRITE_CONTACTS)) {
-            home.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
-                    new int[] {PackageManager.PERMISSION_GRANTED});
-        }
+        return showContactsTab();
+    }
+
+    private RecyclerView showContactsTab() {
         ((HomeFragment) home.getSupportFragmentManager().findFragmentByTag("home")).showPage(1);
         RecyclerView list = home.findViewById(R.id.contactlist);
         idleUntil(() -> list.getAdapter() != null && list.getChildCount() == list.getAdapter().getItemCount());
@@ -73,6 +72,7 @@ public class ContactsTabTest {
     @Test
     public void listsContactsWithOneHeaderPerInitialAndCachesThem() {
         RecyclerView list = openContactsTab();
+        assertNull(shadowOf(home).getLastRequestedPermission());
         assertRows(list, "Alex", "Unknown", "Anna", "Mobile : 98123 45678", "Dan", "Mobile : 98765 43210");
         assertEquals("A", text(list.getChildAt(0), R.id.tvHeader));
         assertEquals(View.GONE, list.getChildAt(1).findViewById(R.id.tvHeader).getVisibility());
@@ -81,6 +81,28 @@ public class ContactsTabTest {
 
         // Opened again, the tab reads the cache back into the same rows.
         assertRows(openContactsTab(), "Alex", "Unknown", "Anna", "Mobile : 98123 45678", "Dan", "Mobile : 98765 43210");
+    }
+
+    @Test
+    public void aContactWithoutANameIsListedAsHash() {
+        // Putting contacts in starts the provider afresh.
+        TestSupport.putContacts(new String[] {"1", "Dan", "98765 43210"}, new String[] {"4", null, "90000 00000"});
+        RecyclerView list = openContactsTab();
+        assertRows(list, "#", "Mobile : 90000 00000", "Dan", "Mobile : 98765 43210");
+        assertEquals("#", text(list.getChildAt(0), R.id.tvHeader));
+    }
+
+    @Test
+    public void withoutReadContactsTheTabAsksForItAndListsOnceGranted() {
+        shadowOf(app).denyPermissions(Manifest.permission.READ_CONTACTS);
+        home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowActivity.PermissionsRequest request = shadowOf(home).getLastRequestedPermission();
+        assertEquals(Manifest.permission.READ_CONTACTS, request.requestedPermissions[0]);
+        shadowOf(app).grantPermissions(Manifest.permission.READ_CONTACTS);
+        home.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
+                new int[] {PackageManager.PERMISSION_GRANTED});
+        assertRows(showContactsTab(), "Alex", "Unknown", "Anna", "Mobile : 98123 45678", "Dan", "Mobile : 98765 43210");
     }
 
     @Test

@@ -175,10 +175,12 @@ public class UtilitiesTest {
     }
 
     @Test
-    public void utilsEncodesThirtyTwoBytesAsHex() throws Exception {
+    public void utilsEncodesDigestsOfAnyLengthAsHex() throws Exception {
         byte[] sha256 = MessageDigest.getInstance("SHA-256").digest("abc".getBytes("UTF-8"));
         assertEquals("ba7816bf8f01cfea414140de5dae2223b00361a396177a9cb410ff61f20015ad",
                 Utils.toHexString(sha256));
+        byte[] md5 = MessageDigest.getInstance("MD5").digest("abc".getBytes("UTF-8"));
+        assertEquals("900150983cd24fb0d6963f7d28e17f72", Utils.toHexString(md5));
     }
 
     @Test

@@ -39,7 +39,7 @@ abstract class BaseAd<L> implements Ad {
     }
 
     /** Drops the listener and any pending callbacks. */
-    void drop() {
+    public void destroy() {
         listener = null;
         loaded = false;
         handler.removeCallbacksAndMessages(null);

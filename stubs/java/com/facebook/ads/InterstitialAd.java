@@ -35,8 +35,4 @@ public class InterstitialAd extends BaseAd<InterstitialAdListener> {
         });
         return true;
     }
-
-    public void destroy() {
-        drop();
-    }
 }

@@ -124,4 +124,11 @@ public class ISDActivity extends BaseActivity {
         //Register listener to search bar changes
         searchBar.addTextChangedListener(new ISDSearchWatcher());
     }
+
+    @Override
+    protected void onDestroy() {
+        // Closes the adapter's current cursor; each filter result already closed the one before.
+        adapter.changeCursor(null);
+        super.onDestroy();
+    }
 }

@@ -118,4 +118,11 @@ public class STDActivity extends BaseActivity{
         //Attach listener to search bar
         searchBar.addTextChangedListener(new STDSearchWatcher());
     }
+
+    @Override
+    protected void onDestroy() {
+        // Closes the adapter's current cursor; each filter result already closed the one before.
+        adapter.changeCursor(null);
+        super.onDestroy();
+    }
 }

@@ -409,6 +409,8 @@ public class SearchActivity extends BaseActivity {
             // Called through onPostExecute, so this runs on the UI thread after doLookup ends.
             super.onPostExecute(result);
             loader.a();
+            loader.setVisibility(View.GONE);
+            resultLayout.setVisibility(View.VISIBLE);
             providerLogo.setImageResource(getProviderLogo());
             nameText.setText(number);
             providerText.setText("Network Provider : "+provider);
@@ -446,11 +448,9 @@ public class SearchActivity extends BaseActivity {
         private void runSearch(){
             loader.setVisibility(View.VISIBLE);
             resultLayout.setVisibility(View.GONE);
-            // execute returns at once, so the two lines below run before the lookup ends and do
-            // not wait for the result.
+            // execute returns at once; showResult hides the spinner and shows the result panel
+            // when the lookup ends.
             new LookupTask(numberInput.getText().toString()).execute();
-            loader.setVisibility(View.GONE);
-            resultLayout.setVisibility(View.VISIBLE);
         }
 
         @Override
@@ -486,8 +486,10 @@ public class SearchActivity extends BaseActivity {
             public void onClick(View v) {
                 //Hide keyboard on closing activity
                 InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-                // getCurrentFocus can return null here, in which case this line throws.
-                imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 0);
+                // The keyboard is hidden only when some view has focus.
+                if (getCurrentFocus() != null) {
+                    imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 0);
+                }
                 setResult(RESULT_OK);
                 finish();
             }

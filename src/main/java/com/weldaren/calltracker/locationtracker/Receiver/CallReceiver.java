@@ -281,13 +281,13 @@ public class CallReceiver extends PhoneCallReceiver {
         location = "";
         carrierName = "";
         String str = "";
-        // The first four characters form the lookup key, e.g. "9876543210" gives "9876". A number
-        // shorter than four characters throws StringIndexOutOfBoundsException.
-        for (int i = 0; i < 4; ++i) {
+        // The first four characters form the lookup key, e.g. "9876543210" gives "9876". A hidden
+        // number, or one shorter than four characters, gives a shorter key that is not looked up.
+        for (int i = 0; number != null && i < number.length() && i < 4; ++i) {
             str += number.charAt(i);
         }
-        // Only numbers starting at '7' or above are looked up in the code list
-        int prefixStatus = (str.charAt(0) < '7') ? (1) : (0);
+        // Only four-character keys starting at '7' or above are looked up in the code list
+        int prefixStatus = (str.length() < 4 || str.charAt(0) < '7') ? (1) : (0);
 
         if (prefixStatus == 1) {
             isKnownCaller = false;

@@ -410,5 +410,12 @@ public class DisplayCallDialogueActivity extends BaseActivity {
         initViews();
     }
 
+    @Override
+    protected void onDestroy() {
+        // The ad and its listener hold this screen, so they are released with it.
+        bannerAd.destroy();
+        super.onDestroy();
+    }
+
 
 }

@@ -28,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 
@@ -119,6 +120,15 @@ public class HomeScreenTest {
         assertEquals(ISDActivity.class.getName(), nextStarted());
         choose(R.id.nav_rate);
         assertEquals("market://details?id=" + home.getPackageName(), nextStarted());
+    }
+
+    @Test
+    public void recreatedHomeLeavesNoPagesOfTheOldOneBehind() {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        controller.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, controller.get().getSupportFragmentManager().getFragments().size());
+        assertEquals(2, ((ViewPager) controller.get().findViewById(R.id.viewpager)).getChildCount());
     }
 
     @Test

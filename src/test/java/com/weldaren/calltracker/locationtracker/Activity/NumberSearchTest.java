@@ -2,11 +2,15 @@ package com.weldaren.calltracker.locationtracker.Activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static testsupport.TestSupport.idleUntil;
 
+import android.app.Activity;
+import android.support.v7.widget.Toolbar;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
+import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -94,5 +98,18 @@ public class NumberSearchTest {
         assertEquals("Network Provider : ", text(R.id.textViewnetworkProviderName));
         assertEquals("Operating Company : ", text(R.id.textViewCompany));
         assertNull(((ImageView) screen.findViewById(R.id.imageProvider)).getDrawable());
+    }
+
+    @Test
+    public void backArrowClosesTheScreenWithResultOkWhenNoViewHasFocus() {
+        assertNull(screen.getCurrentFocus());
+        Toolbar toolbar = screen.findViewById(R.id.toolbar);
+        for (int i = 0; i < toolbar.getChildCount(); i++) {
+            if (toolbar.getChildAt(i) instanceof ImageButton) {
+                toolbar.getChildAt(i).performClick();
+            }
+        }
+        assertTrue(screen.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
     }
 }

@@ -155,6 +155,29 @@ public class CallsTest {
     }
 
     @Test
+    public void shortAndHiddenNumbersRingAndEndLikeOthers() {
+        phoneState(TelephonyManager.EXTRA_STATE_RINGING, "100");
+        assertEquals("100", text(windows().get(0), R.id.tvNumber));
+        assertEquals("", text(windows().get(0), R.id.tvSimName));
+        phoneState(TelephonyManager.EXTRA_STATE_IDLE, "100");
+        assertTrue(windows().isEmpty());
+        assertEquals("100", shadowOf(app).getNextStartedActivity().getStringExtra("number"));
+
+        phoneState(TelephonyManager.EXTRA_STATE_RINGING, null);
+        assertEquals("", text(windows().get(0), R.id.tvNumber));
+        phoneState(TelephonyManager.EXTRA_STATE_IDLE, null);
+        assertTrue(windows().isEmpty());
+    }
+
+    @Test
+    public void anOutgoingCallAfterAnIncomingOneOpensNoPostCallScreen() {
+        call("9812345678", true);
+        phoneState(TelephonyManager.EXTRA_STATE_OFFHOOK, "9876543210");
+        phoneState(TelephonyManager.EXTRA_STATE_IDLE, "9876543210");
+        assertEquals(null, shadowOf(app).getNextStartedActivity());
+    }
+
+    @Test
     public void actionsStartTheirIntents() {
         DisplayCallDialogueActivity screen = call("9812345678", false);
         screen.findViewById(R.id.lout_call).performClick();
