@@ -41,8 +41,8 @@ public abstract class PhoneCallReceiver extends BroadcastReceiver
     private static Date callDate;
     private static String lastNumber;
     private static boolean callAnswered = false, callActive = false;
-    long contactId = 0;
-    String callerName;
+    long nationalNumber = 0;
+    String countryCode;
     ArrayList<BlockData> blockList;
     final Type blockListType = new BlockListTypeToken().getType();
     /**
@@ -68,7 +68,7 @@ public abstract class PhoneCallReceiver extends BroadcastReceiver
     }
 
     //Deals with actual events
-    public void onCallStateChanged(Context context, int state, String number, String callerName)
+    public void onCallStateChanged(Context context, int state, String number, String countryCode)
     {
         // Repeated broadcasts for the same state are ignored, so each hook fires once per
         // transition.
@@ -83,22 +83,22 @@ public abstract class PhoneCallReceiver extends BroadcastReceiver
                 callDate = new Date();
                 lastNumber = number;
                 callActive = true;
-                onCallStarted(context, number, callerName, new Date());
+                onCallStarted(context, number, countryCode, new Date());
                 break;
             case TelephonyManager.CALL_STATE_OFFHOOK:
                 Log.e("state", "offhook");
                 // Offhook with no preceding ringing is treated as an outgoing call.
                 if (!callActive)
                 {
-                    onOutgoingCall(context, lastNumber, callerName);
+                    onOutgoingCall(context, lastNumber, countryCode);
                 }
                 else
                 {
                     callAnswered = true;
                     callDate = new Date();
-                    DateFormat sdf_1 = new SimpleDateFormat("h:mm a");
-                    String sdf = (sdf_1.format(callDate));
-                    onCallLogged(context, lastNumber, callerName, "Incoming call answered at " + sdf);
+                    DateFormat timeFormat = new SimpleDateFormat("h:mm a");
+                    String time = timeFormat.format(callDate);
+                    onCallLogged(context, lastNumber, countryCode, "Incoming call answered at " + time);
                 }
                 break;
             case TelephonyManager.CALL_STATE_IDLE:
@@ -111,29 +111,29 @@ public abstract class PhoneCallReceiver extends BroadcastReceiver
                     {
                         Toast.makeText(context, "Call Ended", Toast.LENGTH_SHORT).show();
                         callDate = new Date();
-                        DateFormat sdf_1 = new SimpleDateFormat("h:mm a");
-                        String sdf = (sdf_1.format(callDate));
-                        onMissedCall(context, lastNumber, callerName);
-                        message = "No answer " + sdf;
-                        onCallEnded(context, lastNumber, callerName, message);
+                        DateFormat timeFormat = new SimpleDateFormat("h:mm a");
+                        String time = timeFormat.format(callDate);
+                        onMissedCall(context, lastNumber, countryCode);
+                        message = "No answer " + time;
+                        onCallEnded(context, lastNumber, countryCode, message);
                     }
                     else
                     {
                         callDate = new Date();
-                        DateFormat sdf_1 = new SimpleDateFormat("h:mm a");
-                        String sdf = (sdf_1.format(callDate));
+                        DateFormat timeFormat = new SimpleDateFormat("h:mm a");
+                        String time = timeFormat.format(callDate);
                         if (callAnswered)
                         {
                             callAnswered = false;
-                            onCallLogged(context, lastNumber, callerName, "Incoming call answered at " + sdf);
-                            message = "Incoming call answered at " + sdf;
-                            onCallEnded(context, lastNumber, callerName, message);
+                            onCallLogged(context, lastNumber, countryCode, "Incoming call answered at " + time);
+                            message = "Incoming call answered at " + time;
+                            onCallEnded(context, lastNumber, countryCode, message);
                         }
                         else
                         {
-                            onMissedCall(context, lastNumber, callerName);
-                            message = "No answer " + sdf;
-                            onCallEnded(context, lastNumber, callerName, message);
+                            onMissedCall(context, lastNumber, countryCode);
+                            message = "No answer " + time;
+                            onCallEnded(context, lastNumber, countryCode, message);
                         }
                     }
                     // The incoming call is over, so a later offhook without ringing is outgoing.
@@ -146,13 +146,13 @@ public abstract class PhoneCallReceiver extends BroadcastReceiver
     }
 
     //Derived classes should override these to respond to specific events of interest
-    protected void onMissedCall(Context ctx, String number, String cname)
+    protected void onMissedCall(Context ctx, String number, String countryCode)
     {
     }
-    protected void onCallLogged(Context ctx, String number, String cnanme, String message)
+    protected void onCallLogged(Context ctx, String number, String countryCode, String message)
     {
     }
-    protected void onCallStarted(Context ctx, String number, String cnanme, Date start)
+    protected void onCallStarted(Context ctx, String number, String countryCode, Date start)
     {
     }
     /**
@@ -182,10 +182,10 @@ public abstract class PhoneCallReceiver extends BroadcastReceiver
             }
         }
     }
-    protected void onOutgoingCall(Context ctx, String number, String str)
+    protected void onOutgoingCall(Context ctx, String number, String countryCode)
     {
     }
-    protected void onCallEnded(Context ctx, String number, String chk, String message)
+    protected void onCallEnded(Context ctx, String number, String countryCode, String message)
     {
     }
 
@@ -202,16 +202,16 @@ public abstract class PhoneCallReceiver extends BroadcastReceiver
             String stateStr = intent.getExtras().getString(TelephonyManager.EXTRA_STATE);
             String number = intent.getExtras().getString(TelephonyManager.EXTRA_INCOMING_NUMBER);
             // For numbers starting with "+", only the national part is kept and the country code
-            // goes into callerName. Other numbers keep their digits only. Example: "(555)
+            // goes into countryCode. Other numbers keep their digits only. Example: "(555)
             // 123-4567" becomes "5551234567". A broadcast without a number keeps null.
             if (number != null && number.startsWith("+"))
             {
                 try
                 {
                     Phonenumber.PhoneNumber parsedNumber = PhoneNumberUtil.getInstance().parse(number.trim(), "");
-                    callerName = String.valueOf(parsedNumber.getCountryCode());
-                    contactId = parsedNumber.getNationalNumber();
-                    number = String.valueOf(contactId);
+                    countryCode = String.valueOf(parsedNumber.getCountryCode());
+                    nationalNumber = parsedNumber.getNationalNumber();
+                    number = String.valueOf(nationalNumber);
                 }
                 catch (Exception e)
                 {
@@ -238,15 +238,15 @@ public abstract class PhoneCallReceiver extends BroadcastReceiver
             // Call events run only with caller ID on and, from API 23, overlay permission granted.
             if (SettingsHelper.getIntValue(context, "pref_caller_id") == 1)
             {
-                if (Build.VERSION.SDK_INT < 23)
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M)
                 {
-                    onCallStateChanged(context, state, number, callerName);
+                    onCallStateChanged(context, state, number, countryCode);
                 }
                 else
                 {
                     if (Settings.canDrawOverlays(context))
                     {
-                        onCallStateChanged(context, state, number, callerName);
+                        onCallStateChanged(context, state, number, countryCode);
                     }
                 }
             }
@@ -264,7 +264,7 @@ public abstract class PhoneCallReceiver extends BroadcastReceiver
                     }
                     else
                     {
-                        blockList = (ArrayList<BlockData>) (new Gson().fromJson(AppPreferences.getBlockListJson(context), blockListType));
+                        blockList = new Gson().fromJson(AppPreferences.getBlockListJson(context), blockListType);
                     }
                     BlockData blockData = new BlockData();
                     blockData.setBlockNumber(number);
@@ -297,7 +297,7 @@ public abstract class PhoneCallReceiver extends BroadcastReceiver
                     }
                     else
                     {
-                        blockList = (ArrayList<BlockData>) (new Gson().fromJson(AppPreferences.getBlockListJson(context), blockListType));
+                        blockList = new Gson().fromJson(AppPreferences.getBlockListJson(context), blockListType);
                     }
                     BlockData blockData = new BlockData();
                     blockData.setBlockNumber(number);

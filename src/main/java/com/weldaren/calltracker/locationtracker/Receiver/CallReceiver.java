@@ -3,6 +3,7 @@ package com.weldaren.calltracker.locationtracker.Receiver;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.PixelFormat;
+import android.os.Build;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -58,7 +59,7 @@ public class CallReceiver extends PhoneCallReceiver {
     int matchCode = 0;
     Boolean enabled = false;
     String carrierName;
-    String callType;
+    String countryCode;
     private String circleCode;
     AVLoadingIndicatorView loader;
     boolean isKnownCaller;
@@ -88,8 +89,8 @@ public class CallReceiver extends PhoneCallReceiver {
                         // Records the window position and raw screen point at touch-down. MOVE
                         // offsets from these fixed values rather than from the last event, so
                         // rounding does not accumulate.
-                        startParamX = CallReceiver.this.layoutParams.x;
-                        startParamY = CallReceiver.this.layoutParams.y;
+                        startParamX = layoutParams.x;
+                        startParamY = layoutParams.y;
                         startRawX = event.getRawX();
                         startRawY = event.getRawY();
                         startX = event.getX();
@@ -97,56 +98,56 @@ public class CallReceiver extends PhoneCallReceiver {
                     case MotionEvent.ACTION_UP:
                         // The overlay is dismissed on release beyond 400 px either side of centre,
                         // e.g. at x = 450 or x = -401.
-                        if ((CallReceiver.this.layoutParams.x > swipeThreshold) || (CallReceiver.this.layoutParams.x < -swipeThreshold)) {
-                            CallReceiver.windowManager.removeView(contentView);
+                        if ((layoutParams.x > swipeThreshold) || (layoutParams.x < -swipeThreshold)) {
+                            windowManager.removeView(contentView);
                             return true;
                         }
-                        if (CallReceiver.this.layoutParams.x != 0) {
-                            CallReceiver.this.layoutParams.x = 0;
+                        if (layoutParams.x != 0) {
+                            layoutParams.x = 0;
 
-                            if (android.os.Build.VERSION.SDK_INT >= 11) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                                 contentView.setAlpha(1);
                             }
                         }
-                        CallReceiver.windowManager.updateViewLayout(contentView, CallReceiver.this.layoutParams);
+                        windowManager.updateViewLayout(contentView, layoutParams);
                         return true;
                     case MotionEvent.ACTION_MOVE:
                         // Raw screen coordinates are used because the view moves with the window,
                         // so view-relative coordinates would shift under the finger.
-                        CallReceiver.this.layoutParams.x = startParamX + (int) (event.getRawX() - startRawX);
-                        CallReceiver.this.layoutParams.y = startParamY + (int) (event.getRawY() - startRawY);
-                        if (android.os.Build.VERSION.SDK_INT >= 11 && ((CallReceiver.this.layoutParams.x < swipeThreshold) || (CallReceiver.this.layoutParams.x > -swipeThreshold))) {
+                        layoutParams.x = startParamX + (int) (event.getRawX() - startRawX);
+                        layoutParams.y = startParamY + (int) (event.getRawY() - startRawY);
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB && ((layoutParams.x < swipeThreshold) || (layoutParams.x > -swipeThreshold))) {
                             // Fades in steps of 0.1 for every 40 px of horizontal offset: x = 130
                             // gives 0.7, and x = 330 or more gives 0.2. Later checks overwrite
                             // earlier ones, so the largest band crossed wins.
-                            if ((CallReceiver.this.layoutParams.x > 40) || (CallReceiver.this.layoutParams.x < -40)) {
+                            if ((layoutParams.x > 40) || (layoutParams.x < -40)) {
                                 contentView.setAlpha(.9f);
                             }
-                            if ((CallReceiver.this.layoutParams.x > 80) || (CallReceiver.this.layoutParams.x < -80)) {
+                            if ((layoutParams.x > 80) || (layoutParams.x < -80)) {
                                 contentView.setAlpha(.8f);
                             }
-                            if ((CallReceiver.this.layoutParams.x > 120) || (CallReceiver.this.layoutParams.x < -120)) {
+                            if ((layoutParams.x > 120) || (layoutParams.x < -120)) {
                                 contentView.setAlpha(.7f);
                             }
-                            if ((CallReceiver.this.layoutParams.x > 160) || (CallReceiver.this.layoutParams.x < -160)) {
+                            if ((layoutParams.x > 160) || (layoutParams.x < -160)) {
                                 contentView.setAlpha(.6f);
                             }
-                            if ((CallReceiver.this.layoutParams.x > 200) || (CallReceiver.this.layoutParams.x < -200)) {
+                            if ((layoutParams.x > 200) || (layoutParams.x < -200)) {
                                 contentView.setAlpha(.5f);
                             }
-                            if ((CallReceiver.this.layoutParams.x > 240) || (CallReceiver.this.layoutParams.x < -240)) {
+                            if ((layoutParams.x > 240) || (layoutParams.x < -240)) {
                                 contentView.setAlpha(.4f);
                             }
-                            if ((CallReceiver.this.layoutParams.x > 280) || (CallReceiver.this.layoutParams.x < -280)) {
+                            if ((layoutParams.x > 280) || (layoutParams.x < -280)) {
                                 contentView.setAlpha(.3f);
                             }
-                            if ((CallReceiver.this.layoutParams.x > 320) || (CallReceiver.this.layoutParams.x < -320)) {
+                            if ((layoutParams.x > 320) || (layoutParams.x < -320)) {
                                 contentView.setAlpha(.2f);
                             }
                         }
 
 
-                        CallReceiver.windowManager.updateViewLayout(contentView, CallReceiver.this.layoutParams);
+                        windowManager.updateViewLayout(contentView, layoutParams);
                         return true;
                 }
                 // Other actions, such as a cancel, are not consumed.
@@ -156,16 +157,16 @@ public class CallReceiver extends PhoneCallReceiver {
     }
 
     // Maps the 92xx, 93xx and 94xx prefix series to fixed carriers
-    int getCarrierCode(String str) {
-        // Throws NumberFormatException if str is not numeric. For example, "9345" returns -3, and
-        // anything outside 9200–9499 returns -5.
-        int test = Integer.parseInt(str);
+    int getCarrierCode(String prefix) {
+        // Throws NumberFormatException if prefix is not numeric. For example, "9345" returns -3,
+        // and anything outside 9200–9499 returns -5.
+        int prefixInt = Integer.parseInt(prefix);
 
-        if ((test >= 9200) && (test <= 9299)) {
+        if ((prefixInt >= 9200) && (prefixInt <= 9299)) {
             return -2;
-        } else if ((test >= 9300) && (test <= 9399)) {
+        } else if ((prefixInt >= 9300) && (prefixInt <= 9399)) {
             return -3;
-        } else if ((test >= 9400) && (test <= 9499)) {
+        } else if ((prefixInt >= 9400) && (prefixInt <= 9499)) {
             return -4;
         }
 
@@ -206,7 +207,7 @@ public class CallReceiver extends PhoneCallReceiver {
     }
 
     @Override
-    protected void onCallLogged(Context context, String number, String countryIso, String callType) {
+    protected void onCallLogged(Context context, String number, String countryCode, String callType) {
 
         // Removing the view may throw if it is already detached, for example after a swipe
         // dismissed it. The exception is ignored because the only aim is that no overlay remains.
@@ -219,14 +220,14 @@ public class CallReceiver extends PhoneCallReceiver {
         }
 
 
-        super.onCallLogged(context, number, countryIso, callType);
+        super.onCallLogged(context, number, countryCode, callType);
     }
 
     @Override
-    protected void onCallStarted(Context context, String number, String type, Date start) {
+    protected void onCallStarted(Context context, String number, String countryCode, Date start) {
         this.context = context;
 
-        this.callType = type;
+        this.countryCode = countryCode;
         this.number = number;
 
 
@@ -251,7 +252,7 @@ public class CallReceiver extends PhoneCallReceiver {
         layoutParams.gravity = Gravity.CENTER;
 
 
-        layoutInflater = (LayoutInflater) context.getSystemService(context.LAYOUT_INFLATER_SERVICE);
+        layoutInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         overlayView = (ViewGroup) layoutInflater.inflate(R.layout.lout_ringing_dialogue, null);
         enableDrag(overlayView);
         profileImage = overlayView.findViewById(R.id.ivProfile);
@@ -280,14 +281,14 @@ public class CallReceiver extends PhoneCallReceiver {
         simName = "";
         location = "";
         carrierName = "";
-        String str = "";
+        String prefix = "";
         // The first four characters form the lookup key, e.g. "9876543210" gives "9876". A hidden
         // number, or one shorter than four characters, gives a shorter key that is not looked up.
         for (int i = 0; number != null && i < number.length() && i < 4; ++i) {
-            str += number.charAt(i);
+            prefix += number.charAt(i);
         }
         // Only four-character keys starting at '7' or above are looked up in the code list
-        int prefixStatus = (str.length() < 4 || str.charAt(0) < '7') ? (1) : (0);
+        int prefixStatus = (prefix.length() < 4 || prefix.charAt(0) < '7') ? 1 : 0;
 
         if (prefixStatus == 1) {
             isKnownCaller = false;
@@ -301,14 +302,14 @@ public class CallReceiver extends PhoneCallReceiver {
 
         if (prefixStatus == 0) {
             while (st.hasMoreTokens()) {
-                if (st.nextToken().equalsIgnoreCase(str)) {
+                if (st.nextToken().equalsIgnoreCase(prefix)) {
                     // nextToken throws NoSuchElementException if the matching prefix is the last
                     // token in the list.
                     code = st.nextToken();
 
                     // The result depends only on the prefix. 92xx–94xx select fixed carriers, and
                     // every other prefix falls through to the operatorTable lookup by code.
-                    matchCode = getCarrierCode(str);
+                    matchCode = getCarrierCode(prefix);
 
                     if (matchCode != -1) {
                         if (matchCode == -2) {
@@ -367,7 +368,7 @@ public class CallReceiver extends PhoneCallReceiver {
     }
 
     @Override
-    protected void onCallEnded(Context context, String number, String countryIso, String callType) {
+    protected void onCallEnded(Context context, String number, String countryCode, String callType) {
 
         try {
             if ((windowManager != null) && (overlayView != null)) {
@@ -381,7 +382,7 @@ public class CallReceiver extends PhoneCallReceiver {
         if (number != null) {
             Intent intent = (new Intent()).setClass(context, DisplayCallDialogueActivity.class);
             intent.putExtra("number", number);
-            intent.putExtra("cc", countryIso);
+            intent.putExtra("cc", countryCode);
             intent.putExtra("calltype", callType);
             intent.putExtra("Address", location);
             intent.putExtra("SimName", simName);
