@@ -37,5 +37,5 @@ aapt package -f -m --auto-add-overlay \
     -A src/main/assets \
     -I "$framework" \
     -J "$target/generated-sources/r" \
-    --extra-packages android.support.v7.appcompat:android.support.v7.cardview:android.support.coordinatorlayout:android.support.design:android.support.v7.recyclerview:android.support.compat:android.support.mediacompat:android.support.transition:com.facebook.ads \
+    --extra-packages android.support.v7.appcompat:android.support.v7.cardview:android.support.coordinatorlayout:android.support.design:android.support.v7.recyclerview:android.support.compat:android.support.mediacompat:android.support.transition \
     -F "$target/resources.ap_"

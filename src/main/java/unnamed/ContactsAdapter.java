@@ -47,36 +47,31 @@ public class ContactsAdapter extends RecyclerView.Adapter {
 
     // Create new views (invoked by the layout manager)
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-        ContactViewHolder holder= createHolder(viewGroup, i);
-        return holder;
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
+        return createHolder(viewGroup, viewType);
     }
 
     public ContactViewHolder createHolder(ViewGroup parent, int viewType) {
-        ContactViewHolder holder;
         View view = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.list_item_contact, parent, false);
 
 
-        holder = new ContactViewHolder(view);
-        return holder;
+        return new ContactViewHolder(view);
     }
 
-    public void setContacts(ArrayList<Contact> contacts1){
+    public void setContacts(ArrayList<Contact> newContacts){
         // A null or empty list is ignored. The adapter keeps showing the previous contacts and
         // cannot be emptied this way.
-        if (contacts1 != null && contacts1.size() > 0) {
+        if (newContacts != null && newContacts.size() > 0) {
             contacts = new ArrayList<Contact>();
-            contacts.addAll(contacts1);
+            contacts.addAll(newContacts);
             this.notifyDataSetChanged();
         }
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
-        ContactViewHolder holder = (ContactViewHolder) viewHolder;
-        final int position = i;
-        bindContact(holder, position);
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
+        bindContact((ContactViewHolder) viewHolder, position);
     }
 
     public void bindContact(ContactViewHolder holder, final int position){
@@ -91,8 +86,8 @@ public class ContactsAdapter extends RecyclerView.Adapter {
             }
             holder.usernameText.setText(contacts.get(position).getName());
             if (contacts.get(position).getPhoneData().size()>0) {
-                // getPhoneData elements are cast to ContactNumberData, and only the first entry is shown.
-                holder.phoneText.setText(((ContactNumberData) contacts.get(position).getPhoneData().get(0)).getLabel() + " : " + ((ContactNumberData) contacts.get(position).getPhoneData().get(0)).getNumber());
+                // Only the first entry of getPhoneData is shown.
+                holder.phoneText.setText(contacts.get(position).getPhoneData().get(0).getLabel() + " : " + contacts.get(position).getPhoneData().get(0).getNumber());
             } else {
                 holder.phoneText.setText("Unknown");
             }
@@ -141,9 +136,9 @@ public class ContactsAdapter extends RecyclerView.Adapter {
                     if (contacts.get(position).getPhoneData().size()>0){
                         // A null or empty first number makes the click do nothing, without a
                         // toast.
-                        if ((((ContactNumberData) contacts.get(position).getPhoneData().get(0)).getNumber() != null && !((ContactNumberData) contacts.get(position).getPhoneData().get(0)).getNumber().equals(""))){
+                        if ((contacts.get(position).getPhoneData().get(0).getNumber() != null && !contacts.get(position).getPhoneData().get(0).getNumber().equals(""))){
                             Intent intent = new Intent(Intent.ACTION_CALL);
-                            intent.setData(Uri.parse("tel:"+((ContactNumberData) contacts.get(position).getPhoneData().get(0)).getNumber()));
+                            intent.setData(Uri.parse("tel:"+contacts.get(position).getPhoneData().get(0).getNumber()));
 
                             // Without the CALL_PHONE grant the click does nothing; no permission
                             // request is made here.

@@ -114,7 +114,7 @@ public class ContactsFragment extends Fragment implements SearchView.OnQueryText
                             nativeBannerAd,
                             NativeBannerAdView.Type.HEIGHT_120);
                     // The container must exist in fragment_contacts, or the cast and addView fail.
-                    LinearLayout nativeBannerAdContainer = (LinearLayout) rootView.findViewById(com.weldaren.calltracker.locationtracker.R.id.native_banner_ad_container);
+                    LinearLayout nativeBannerAdContainer = (LinearLayout) rootView.findViewById(R.id.native_banner_ad_container);
                     nativeBannerAdContainer.addView(adView);
             }
 
@@ -153,7 +153,7 @@ public class ContactsFragment extends Fragment implements SearchView.OnQueryText
             contacts = new ArrayList<Contact>();
             // Before API 23, permissions are granted at install time, so the provider is queried
             // straight away.
-            if (Build.VERSION.SDK_INT < 23)
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M)
             {
                 // Sorted by display name, so the first-letter headers assigned in the task come
                 // out in alphabetical order.
@@ -178,7 +178,7 @@ public class ContactsFragment extends Fragment implements SearchView.OnQueryText
         {
             // The cached path does no background work, so the spinner is hidden at once.
             loadingIndicator.setVisibility(View.GONE);
-            contacts = (ArrayList<Contact>) new Gson().fromJson(AppPreferences.getContactsJson(getActivity()), contactListType);
+            contacts = new Gson().fromJson(AppPreferences.getContactsJson(getActivity()), contactListType);
             showContacts();
         }
     }
@@ -379,7 +379,7 @@ public class ContactsFragment extends Fragment implements SearchView.OnQueryText
     {
         if (!AppPreferences.getContactsJson(getActivity()).equals(""))
         {
-            contacts = (ArrayList<Contact>) new Gson().fromJson(AppPreferences.getContactsJson(getActivity()), contactListType);
+            contacts = new Gson().fromJson(AppPreferences.getContactsJson(getActivity()), contactListType);
             adapter = new ContactsAdapter(getActivity(), contacts);
             recyclerView.setAdapter(adapter);
         }

@@ -94,9 +94,9 @@ public class HomeFragment extends Fragment
         public View createTabView(final int position) {
             // Inflated without a parent, because TabLayout attaches the view itself.
             View tab = LayoutInflater.from(getActivity()).inflate(R.layout.custom_tab, null);
-            TextView tv = (TextView) tab.findViewById(com.facebook.ads.R.id.title);
+            TextView tv = (TextView) tab.findViewById(R.id.title);
             tv.setText(titles[position]);
-            ImageView img = (ImageView) tab.findViewById(com.facebook.ads.R.id.icon);
+            ImageView img = (ImageView) tab.findViewById(R.id.icon);
             img.setImageResource(tabIcons[position]);
             return tab;
         }

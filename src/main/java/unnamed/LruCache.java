@@ -158,10 +158,10 @@ public class LruCache<T, Y> {
         while (currentSize > size) {
             // The first entry in access order is the eldest. Example: with maxSize 3 holding A, B
             // and C, a get of A followed by a put of D evicts B.
-            Map.Entry<T, Y> last = cache.entrySet().iterator().next();
-            final Y value = last.getValue();
+            Map.Entry<T, Y> eldest = cache.entrySet().iterator().next();
+            final Y value = eldest.getValue();
             currentSize -= sizeOf(value);
-            final T key = last.getKey();
+            final T key = eldest.getKey();
             cache.remove(key);
             // The entry is already removed, so the callback sees the cache without it.
             onItemEvicted(key, value);

@@ -67,7 +67,7 @@ public class SearchFragment extends Fragment
             public void onAdLoaded(Ad ad) {
                 // Inflate Native Ad into Container
                 View adView = NativeAdView.render(getActivity(), nativeAd, NativeAdView.Type.HEIGHT_300);
-                LinearLayout nativeAdContainer = (LinearLayout) rootView.findViewById(com.weldaren.calltracker.locationtracker.R.id.native_ad_container);
+                LinearLayout nativeAdContainer = (LinearLayout) rootView.findViewById(R.id.native_ad_container);
                 // The container must exist in fragment_search.
                 nativeAdContainer.addView(adView);
             }
