@@ -87,8 +87,8 @@ public class MainLaunchActivity extends Activity implements View.OnClickListener
     int startAfterAd = 0;
 
     public static ArrayList<AppItem> loadAppList(Context context, String savedKey) {
-        SharedPreferences tasksPreferences = PreferenceManager.getDefaultSharedPreferences(context);
-        return new Gson().fromJson(tasksPreferences.getString(savedKey, null),
+        SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(context);
+        return new Gson().fromJson(preferences.getString(savedKey, null),
                 new TypeToken<ArrayList<AppItem>>() {
                 }.getType());
 
@@ -367,9 +367,9 @@ public class MainLaunchActivity extends Activity implements View.OnClickListener
         gridView.setAdapter(adapter);
     }
 
-    void saveAppList(Context context_l, ArrayList<AppItem> itemArrayList, String key) {
-        SharedPreferences prefs_save = PreferenceManager.getDefaultSharedPreferences(context_l);
-        SharedPreferences.Editor editor = prefs_save.edit();
+    void saveAppList(Context context, ArrayList<AppItem> itemArrayList, String key) {
+        SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(context);
+        SharedPreferences.Editor editor = preferences.edit();
         // The list is stored as JSON under the given key; commit writes synchronously so the saved
         // list is complete before returning.
         String items = new Gson().toJson(itemArrayList);
@@ -393,10 +393,10 @@ public class MainLaunchActivity extends Activity implements View.OnClickListener
         database.openDatabase();
     }
 
-    void bindSavedList(Context context_l) {
+    void bindSavedList(Context context) {
         // Reads the list back from preferences; bindSavedList is only called after a non-null
         // check of the same key.
-        adapter = new AppListAdapter(context_l, loadAppList(this, appListKey));
+        adapter = new AppListAdapter(context, loadAppList(this, appListKey));
         gridView.setAdapter(adapter);
     }
 
@@ -444,9 +444,9 @@ public class MainLaunchActivity extends Activity implements View.OnClickListener
         JSONArray jsonItems = new JSONArray();
         String url; Context context;
 
-        JsonLoadTask(String _url,Context con) {
-            url = _url;
-            context=con;
+        JsonLoadTask(String url, Context context) {
+            this.url = url;
+            this.context = context;
         }
 
         /**
@@ -472,27 +472,27 @@ public class MainLaunchActivity extends Activity implements View.OnClickListener
                 try {
                     jsonItems = result.getJSONArray(frameKey);
                     for (int i = 0; i < jsonItems.length(); i++) {
-                        AppItem itemClass = new AppItem();
+                        AppItem item = new AppItem();
 
-                        JSONObject jsonObject = (JSONObject) jsonItems.getJSONObject(i);
+                        JSONObject jsonObject = jsonItems.getJSONObject(i);
 
                         String name = jsonObject.getString(nameUrlKey);
                         String link = jsonObject.getString(linkUrlKey);
                         String img = jsonObject.getString(imgUrlKey);
 
-                        itemClass.setName(name);
-                        itemClass.setLink(link);
-                        itemClass.setImage(img);
+                        item.setName(name);
+                        item.setLink(link);
+                        item.setImage(img);
 
                         // The first six entries (indexes 0 to 5) fill mainApps and the rest fill
                         // backApps; each list is re-saved after every add, so a list of 10 items
                         // writes mainApps six times and backApps four times.
                         if (i < 6) {
-                            mainApps.add(itemClass);
+                            mainApps.add(item);
                             saveAppList(context, mainApps, appListKey);
                         }
                         if (i > 5) {
-                            backApps.add(itemClass);
+                            backApps.add(item);
                             saveAppList(context, backApps, appGridBackKey);
                         }
 
@@ -599,7 +599,7 @@ public class MainLaunchActivity extends Activity implements View.OnClickListener
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             requestAllPermissions();
         }
-        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             checkOverlayPermission();
         }
         loadInterstitialAd();

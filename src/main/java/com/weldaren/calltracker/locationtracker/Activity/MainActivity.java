@@ -224,7 +224,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
 
         // Lifts all thread restrictions, so disk and network work on the main thread do not raise
         // StrictMode violations.
-        if (Build.VERSION.SDK_INT > 9) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD) {
             StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
             StrictMode.setThreadPolicy(policy);
         }

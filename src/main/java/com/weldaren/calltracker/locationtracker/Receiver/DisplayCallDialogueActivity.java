@@ -23,6 +23,8 @@ import android.widget.Toast;
 import com.weldaren.calltracker.locationtracker.R;
 import com.facebook.ads.Ad;
 import com.facebook.ads.AdError;
+import com.facebook.ads.NativeAdListener;
+import com.facebook.ads.NativeBannerAd;
 import com.facebook.ads.NativeBannerAdView;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
@@ -64,7 +66,7 @@ public class DisplayCallDialogueActivity extends BaseActivity {
     LinearLayout messageLayout;
     LinearLayout locationLayout;
     LinearLayout emailLayout;
-    private com.facebook.ads.NativeBannerAd bannerAd;
+    private NativeBannerAd bannerAd;
 
     ArrayList<BlockData> blockedList;
     /**
@@ -88,8 +90,8 @@ public class DisplayCallDialogueActivity extends BaseActivity {
      */
     private void loadBannerAd() {
         // The ad view is inserted only in onAdLoaded, so a failed load leaves the container empty.
-        bannerAd = new com.facebook.ads.NativeBannerAd(this, getResources().getString(R.string.Fb_Native_main_Banner_Id));
-        bannerAd.setAdListener(new com.facebook.ads.NativeAdListener() {
+        bannerAd = new NativeBannerAd(this, getResources().getString(R.string.Fb_Native_main_Banner_Id));
+        bannerAd.setAdListener(new NativeAdListener() {
             @Override
             public void onMediaDownloaded(Ad ad) {
                 // Native ad finished downloading all assets
@@ -182,7 +184,7 @@ public class DisplayCallDialogueActivity extends BaseActivity {
     public void toggleBlock() {
         // An empty stored string means no list has been saved yet; otherwise the stored value is
         // parsed as JSON.
-        blockedList = (AppPreferences.getBlockListJson(getApplicationContext()).equals("")) ? (new ArrayList<>()) : ((ArrayList<BlockData>) new Gson().fromJson(AppPreferences.getBlockListJson(getApplicationContext()), blockedListType));
+        blockedList = AppPreferences.getBlockListJson(getApplicationContext()).equals("") ? new ArrayList<>() : new Gson().fromJson(AppPreferences.getBlockListJson(getApplicationContext()), blockedListType);
 
 
         final BlockData blockData = new BlockData();
@@ -361,7 +363,7 @@ public class DisplayCallDialogueActivity extends BaseActivity {
         // this method still runs.
         if ((number == null || number.equals("") || "".equals(countryCode))) {
 
-            if (Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 finishAffinity();
             }
         }
